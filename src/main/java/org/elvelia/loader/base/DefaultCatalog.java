@@ -32,25 +32,22 @@ public class DefaultCatalog extends HashMap implements ICatalog
 	{
 		if(root != null) {
 			String path = root.getPath();
-			String[] pathElements = path.split("/");
-			String base = "";
-			String[] basePart = root.toString().split(path);
-			if(basePart.length > 0) base = basePart[0];
-			String name = pathElements[pathElements.length - 1];
-			String[] nameElements = name.split(".");
+			String name = path.substring(path.lastIndexOf("/") + 1);
+			String[] nameElements = name.split("\\.");
 			int n = nameElements.length;
 			String extension = n > 1 ? nameElements[n - 1].toLowerCase() : "";
 			rootURI = root;
 			try {
 				if(path.endsWith("/") == true) {
-					rootURL = new URL(base);
+					rootURL = root.toURL();
 					name = "file_catalog.xml";
 					extension = "xml";
 				} else if(extensionsList.contains(extension) == true) {
-					rootURL = new URL(base + "/" + path.split(name));
+					rootURL = root.resolve(".").toURL();
 				} else {
-					rootURL = new URL(base + "/" + name + "/");
+					rootURL = new URL(root.toString() + "/");
 					name = "file_catalog.xml";
+					extension = "xml";
 				}
 				URL catalogURL = new URL(rootURL, name);
 				if(extension.equals("xml") == true) {

@@ -317,7 +317,7 @@ public class ClassView extends JComponent
 	protected static IDynamicLoader classLoader = loaderFactory.getDefaultDynamicLoader();
 
 	public static final File JAVA_HOME = new File( System.getProperty( "java.home" ) );
-	public static final String BOOT_CLASS_PATH = System.getProperty( "sun.boot.class.path" );
+	public static final String BOOT_CLASS_PATH = System.getProperty( "sun.boot.class.path", "" );
 	public static final String CLASS_PATH = System.getProperty( "java.class.path" );
 	public static final String PATH_SEPARATOR = System.getProperty( "path.separator" );
 	public final File userDir = new File( System.getProperty( "user.dir" ) );
@@ -425,7 +425,7 @@ public class ClassView extends JComponent
 		}
 		// Directory of the archive that holds the system classes
 		systemPrefix = filePathRef.getResource( "System.class" ).getPath();
-		systemPrefix = systemPrefix.substring( 0, systemPrefix.indexOf( "!" ) );
+		if( systemPrefix.indexOf( "!" ) > -1 ) systemPrefix = systemPrefix.substring( 0, systemPrefix.indexOf( "!" ) );
 		systemPrefix = systemPrefix.substring( 0, systemPrefix.lastIndexOf( "/" ) + 1 );
 		initializeClassPath( BOOT_CLASS_PATH, bootClassPathURLS );
 		initializeClassPath( CLASS_PATH, classPathURLS );

@@ -102,6 +102,7 @@ public class LauncherView
 
     public void addNotify()
     {
+        super.addNotify();
     }
 
     public static void main(String[] arguments)
@@ -112,6 +113,9 @@ public class LauncherView
             frame.getContentPane().add(launcher);
             frame.pack();
             frame.setVisible(true);
+        }
+        else {
+            launcher.loaderView.dispose();
         }
     }
 

@@ -159,7 +159,7 @@ public class LoaderView
 
         // OK, close the dialog
         watch = null;
-        setVisible(false);
+        dispose();
     }
 
     public static class TextImageIcon
