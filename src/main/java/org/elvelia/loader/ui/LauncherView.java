@@ -115,6 +115,13 @@ public class LauncherView
             frame.setVisible(true);
         }
         else {
+            // Once the splash is done, it no longer keeps this VM running
+            Thread watch = launcher.loaderView.watch;
+            try {
+                if(watch != null) watch.join();
+            }
+            catch(InterruptedException ie) {
+            }
             launcher.loaderView.dispose();
         }
     }

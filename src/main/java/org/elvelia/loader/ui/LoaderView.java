@@ -159,7 +159,7 @@ public class LoaderView
 
         // OK, close the dialog
         watch = null;
-        dispose();
+        setVisible(false);
     }
 
     public static class TextImageIcon
