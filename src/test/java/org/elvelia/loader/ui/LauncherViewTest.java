@@ -108,6 +108,14 @@ public class LauncherViewTest
 			}
 		});
 		assertEquals("app.Main", classView.getClassName());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run()
+			{
+				list.clearSelection();
+				list.setSelectedValue("lib/app.jar", false);
+			}
+		});
+		assertEquals(1, classView.classTree.rootNode.getChildCount());
 		assertTrue(items(list).size() > 1);
 
 		IDynamicLoader loader = new DynamicLoaderFactory().getDefaultDynamicLoader();
