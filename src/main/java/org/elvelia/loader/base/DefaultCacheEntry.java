@@ -54,7 +54,7 @@ public class DefaultCacheEntry extends DefaultCatalogEntry implements ICacheEntr
 	
 	public void update() throws IOException
 	{
-		if(cacheFile != null) {
+		if(cacheFile != null && location.getProtocol().equals("file") == false) {
 			boolean cacheFileExists = cacheFile.exists() && cacheFile.length() > 0;
 			InputStream cacheInputStream = super.getInputStream(cacheFileExists);
 			boolean outOfDate = cacheFile.lastModified() < getModified();

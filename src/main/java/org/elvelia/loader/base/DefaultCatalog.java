@@ -5,12 +5,14 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Vector;
 
 import org.elvelia.loader.ICatalog;
 import org.elvelia.loader.ICatalogEntry;
 import org.elvelia.loader.factory.CatalogEntryFactory;
+import org.elvelia.loader.factory.URIFactory;
 import org.elvelia.loader.util.Debug;
 import org.elvelia.loader.util.LoaderProperties;
 import org.elvelia.loader.util.Transfer;
@@ -57,7 +59,11 @@ public class DefaultCatalog extends HashMap implements ICatalog
 				} else if(extension.equals("properties") == true) {
 					LoaderProperties properties = new LoaderProperties();
 					properties.restore(catalogURL.openStream());
-					putAll(properties);
+					Enumeration names = properties.propertyNames();
+					while(names.hasMoreElements()) {
+						String propertyName = (String)names.nextElement();
+						put(URIFactory.create(propertyName), properties.getProperty(propertyName));
+					}
 				}
 			} catch(IOException ioe) {
 				if(Debug.isDebugging(this, "initialize") == true) {

@@ -94,11 +94,11 @@ public class DefaultCacheTest
 	@Test
 	public void usesALocalFileInPlace() throws Exception
 	{
-		File local = new File(Files.createTempDirectory("local").toFile(), "local.jar");
-		Files.write(local.toPath(), "local bytes".getBytes("UTF-8"));
+		File local = codeBase.write("local/local.jar", "local bytes");
+		codeBase.catalog("local/file_catalog.xml", new String[] { "local.jar" }, 2000000L);
 		local.setLastModified(1000000L);
-		cache.setRoot(new URI(codeBase.url("app/")));
-		File file = cache.getCacheFile(local.toURI());
+		cache.setRoot(new File(codeBase.directory, "local").toURI());
+		File file = cache.getCacheFile(new URI("local.jar"));
 		assertEquals(local.getCanonicalFile(), file.getCanonicalFile());
 		assertEquals("local bytes", read(local));
 		assertEquals(1000000L, local.lastModified());
@@ -114,6 +114,13 @@ public class DefaultCacheTest
 		cache.addCatalog(new URI(codeBase.url("other/")));
 		assertEquals("the bytes of b.jar", read(cache.getCacheFile(new URI("b.jar"))));
 		assertEquals(1, codeBase.count("other/b.jar"));
+
+		codeBase.write("props/catalog.properties", "lib/extra.jar=2\n");
+		codeBase.write("props/lib/extra.jar", "the bytes of extra.jar");
+		cache.addCatalog(new URI(codeBase.url("props/catalog.properties")));
+		URI extra = new URI("lib/extra.jar");
+		assertEquals("the bytes of extra.jar", read(cache.getCacheFile(extra)));
+		assertEquals("2", cache.getCacheEntry(extra, false).getValue());
 	}
 
 	@Test

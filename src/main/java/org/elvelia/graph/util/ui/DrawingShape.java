@@ -88,9 +88,12 @@ public abstract class DrawingShape
 		return true;
 	}
 
+	/**
+	 * A point on the shape's edge, as a drag's release point is, is not in it.
+	 */
 	public boolean isPointInShape(Point p)
 	{
-		return shape != null && shape.contains(p);
+		return shape != null && shape.contains(p.x - 0.5, p.y - 0.5, 1, 1);
 	}
 
 	/**

@@ -91,5 +91,13 @@ public class DrawingGraphTest
 		assertEquals(1, selections.size());
 		drag(280, 120, 120, 280);
 		assertEquals(new Rectangle2D.Double(2, 2, 4, 4), selections.elementAt(1));
+
+		mouse(MouseEvent.MOUSE_PRESSED, 280, 280);
+		mouse(MouseEvent.MOUSE_DRAGGED, 120, 120);
+		blackPixels(120, 120, 280); // painted, as the window is while dragging
+		mouse(MouseEvent.MOUSE_RELEASED, 120, 120);
+		assertEquals(new Rectangle2D.Double(2, 2, 4, 4), selections.elementAt(2));
+		assertTrue(graph.shapes.isEmpty());
+		assertTrue(button.isSelected());
 	}
 }
