@@ -192,8 +192,8 @@ public class LoaderProperties extends Properties
 						currChar = '\f';
 					} else if (currChar == 't') {
 						currChar = '\t';
-					} else if (currChar == '\\') {
-						sb.append(currChar);
+					} else if (currChar == '\\' || currChar == 'e' || currChar == 'o') {
+						sb.append('\\');
 					}
 
 					sb.append(currChar);

@@ -21,6 +21,7 @@ public class LoaderPropertiesTest
 				+ "name = value # trailing comment\n"
 				+ "unicode=\\u0041B\n"
 				+ "tab=x\\ty\n"
+				+ "query=x\\e1\\otop\n"
 				+ "long=first \\\n"
 				+ "  second\n"
 				+ "no separator line\n").getBytes("UTF-8"));
@@ -33,7 +34,7 @@ public class LoaderPropertiesTest
 			System.setOut(out);
 		}
 		assertEquals(new HashSet(Arrays.asList(new String[] {
-				"name=value", "unicode=AB", "tab=x\ty", "long=first ", "  second", "" })),
+				"name=value", "unicode=AB", "tab=x\ty", "query=x=1#top", "long=first ", "  second", "" })),
 				new HashSet(Arrays.asList(bytes.toString().split("\r?\n", -1))));
 	}
 }
