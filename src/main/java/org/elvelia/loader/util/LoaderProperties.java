@@ -207,6 +207,29 @@ public class LoaderProperties extends Properties
 
 	}
         
+	/**
+	 * True where the data ends in a '\\' that is not itself escaped.
+	 */
+	protected static boolean endsWithEscape(String data)
+	{
+		int index = data.length();
+		while (index > 0 && data.charAt(index - 1) == '\\')
+			index--;
+		return (data.length() - index) % 2 == 1;
+	}
+	
+	/**
+	 * Trims the data, but keeps the whitespace that a trailing '\\' escapes.
+	 */
+	protected static String trimEscaped(String data)
+	{
+		String trimmed = data.trim();
+		int end = data.indexOf(trimmed) + trimmed.length();
+		if (endsWithEscape(trimmed) && end < data.length())
+			trimmed += data.charAt(end);
+		return trimmed;
+	}
+	
 	public static String stripComment(String line) 
 	{
 		if ( line == null ) return null;
@@ -266,15 +289,27 @@ public class LoaderProperties extends Properties
 	public void load( File propFile ) throws IOException 
 	{
 		FileInputStream fis = new FileInputStream( propFile );
-		load(fis);
-		fis.close();
+		try
+		{
+			load(fis);
+		}
+		finally
+		{
+			fis.close();
+		}
 	}
 	
 	public void load( URL url ) throws IOException 
 	{
 		InputStream is = url.openStream();
-		load(is);
-		is.close();
+		try
+		{
+			load(is);
+		}
+		finally
+		{
+			is.close();
+		}
 	}
 	
 	public void load(InputStream is) throws IOException 
@@ -294,7 +329,7 @@ public class LoaderProperties extends Properties
 		String line = stripComment(in.readLine());
 		while (line != null) 
 		{ 
-			while (line.endsWith("\\")) 
+			while (endsWithEscape(line)) 
 			{
 				//lines separated by the "\" character will be recompiled
 				//into one line to form one line property
@@ -303,11 +338,12 @@ public class LoaderProperties extends Properties
 						break;
 				line += "\n" + newLine;
 			}
-			StringTokenizer tokenizer = new StringTokenizer(line, "=");
+			// the space gives an empty value its token
+			StringTokenizer tokenizer = new StringTokenizer(line + " ", "=");
 			if (tokenizer.countTokens() == 2) 
 			{
-				String key = stripEscape(tokenizer.nextToken().trim());
-				String value = stripEscape(convertUnicodeData(tokenizer.nextToken().trim()));
+				String key = stripEscape(trimEscaped(tokenizer.nextToken()));
+				String value = stripEscape(convertUnicodeData(trimEscaped(tokenizer.nextToken())));
 
 				put(key, value);
 			}

@@ -65,6 +65,7 @@ public class PropertyMethod
 		} catch(Exception e)
 		{
 			System.out.println("PropertyMethod: " + e);
+			value[0] = null;
 		}
 		return (value[0]);
 	}

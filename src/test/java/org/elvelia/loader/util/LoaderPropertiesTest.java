@@ -2,6 +2,7 @@ package org.elvelia.loader.util;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -36,5 +37,20 @@ public class LoaderPropertiesTest
 		assertEquals(new HashSet(Arrays.asList(new String[] {
 				"name=value", "unicode=AB", "tab=x\ty", "query=x=1#top", "long=first ", "  second", "" })),
 				new HashSet(Arrays.asList(bytes.toString().split("\r?\n", -1))));
+	}
+
+	@Test
+	public void restoresWhatSaveWrote() throws Exception
+	{
+		LoaderProperties saved = new LoaderProperties();
+		saved.setProperty("space", "ends in a space ");
+		saved.setProperty("newline", "ends in a newline\n");
+		saved.setProperty("folder", "C:\\dir\\");
+		saved.setProperty("after", "the line after");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		saved.save(bytes);
+		LoaderProperties restored = new LoaderProperties();
+		restored.restore(new ByteArrayInputStream(bytes.toByteArray()));
+		assertEquals(saved, restored);
 	}
 }
