@@ -149,6 +149,7 @@ public class DefaultCache implements ICache
 			ICacheEntry cacheEntry = getCacheEntry(key, true);
 			cacheEntry.setData(data);
 		} catch(IOException ioe) {
+			System.out.println("DefaultCache.putBytes: " + ioe);
 		}
 	}
 	
@@ -166,7 +167,7 @@ public class DefaultCache implements ICache
 	public OutputStream getOutputStream(URI key)
 	{
 		try {
-			ICacheEntry cacheEntry = getCacheEntry(key, false);
+			ICacheEntry cacheEntry = getCacheEntry(key, true);
 			if(cacheEntry == null) return null;
 			return cacheEntry.getOutputStream();
 		} catch(IOException ioe) {

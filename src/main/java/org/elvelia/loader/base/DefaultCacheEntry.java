@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URI;
 
 import org.elvelia.loader.ICache;
 import org.elvelia.loader.ICacheEntry;
@@ -22,7 +23,7 @@ public class DefaultCacheEntry extends DefaultCatalogEntry implements ICacheEntr
 		if(cache != null) {
 			if(location != null) {
 				if(location.getProtocol().equals("file")) {
-					cacheFile = new File(location.getPath());
+					cacheFile = new File(URI.create(location.toString()).getPath());
 				} else {
 					cacheFile = resolveInDirectory(cache.getCacheDirectory(), location.getPath());
 				}

@@ -92,6 +92,7 @@ public class DefaultCatalog extends HashMap implements ICatalog
 				entry.setDataSize(dataSize);
 				put(key, null);
 			} catch(URISyntaxException e) {
+				System.out.println("DefaultCatalog.initializeFromXML: " + e);
 			}
 		}
 	}

@@ -84,7 +84,7 @@ public class DefaultCatalogEntry implements ICatalogEntry
 	public OutputStream getOutputStream() throws IOException
 	{
 		if(location.getProtocol().equals("file") == true) {
-			File file = new File(location.getPath());
+			File file = new File(URI.create(location.toString()).getPath());
 			file.getParentFile().mkdirs();
 			return new FileOutputStream(file);
 		}
@@ -103,8 +103,11 @@ public class DefaultCatalogEntry implements ICatalogEntry
 	public void setData(byte[] data) throws IOException
 	{
 		OutputStream outStream = getOutputStream();
-		outStream.write(data);
-		outStream.close();
+		try {
+			outStream.write(data);
+		} finally {
+			outStream.close();
+		}
 	}
 
 	public long getDataSize()

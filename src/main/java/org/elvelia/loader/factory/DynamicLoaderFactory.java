@@ -10,7 +10,7 @@ public class DynamicLoaderFactory
 	/**
 	 * The one loader that every caller shares.
 	 */
-	public synchronized IDynamicLoader getDefaultDynamicLoader()
+	public static synchronized IDynamicLoader getDefaultDynamicLoader()
 	{
 		if(defaultDynamicLoader == null) {
 			defaultDynamicLoader = new DefaultDynamicLoader();

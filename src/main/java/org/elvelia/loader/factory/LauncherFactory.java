@@ -10,7 +10,7 @@ public class LauncherFactory
 	/**
 	 * The one launcher, working on the default loader.
 	 */
-	public synchronized ILauncher getDefaultLauncher()
+	public static synchronized ILauncher getDefaultLauncher()
 	{
 		if(defaultLauncher == null) {
 			defaultLauncher = new DefaultLauncher(new DynamicLoaderFactory().getDefaultDynamicLoader());

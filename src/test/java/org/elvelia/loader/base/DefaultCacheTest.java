@@ -3,6 +3,7 @@ package org.elvelia.loader.base;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.URI;
 import java.net.URL;
 import java.nio.file.Files;
@@ -136,5 +137,20 @@ public class DefaultCacheTest
 		URL url = cache.getCacheURL(key);
 		assertEquals(new File(cacheDirectory, "data/x.bin").toURI().toURL(), url);
 		assertEquals(Arrays.asList(new Object[] { key }), cache.getURIList(new URL[] { url }));
+	}
+
+	@Test
+	public void writesANewKeyInAFolderWithASpace() throws Exception
+	{
+		File directory = new File(cacheDirectory, "a b");
+		directory.mkdirs();
+		cache.setCacheDirectory(directory);
+		cache.setRoot(directory.toURI());
+		URI key = new URI("data/y.bin");
+		OutputStream out = cache.getOutputStream(key);
+		out.write("y".getBytes("UTF-8"));
+		out.close();
+		assertEquals("y", read(new File(directory, "data/y.bin")));
+		assertEquals(new File(directory, "data/y.bin"), cache.getCacheFile(key));
 	}
 }
