@@ -54,6 +54,7 @@ public class XMLDocument
 		}
 		catch(Throwable parserConfigurationException)
 		{
+			System.out.println("XMLDocument.setDBFProperties: " + parserConfigurationException);
 			parser = null;
 		}
 	}
@@ -76,7 +77,7 @@ public class XMLDocument
 	{
 		try
 		{
-			restore(new ByteArrayInputStream(xmlText.getBytes()));
+			restore(new ByteArrayInputStream(xmlText.getBytes("UTF-8")));
 		} catch (IOException ioe)
 		{
 			System.out.println(ioe);
@@ -86,7 +87,14 @@ public class XMLDocument
 	public void restore(File xml) throws IOException
 	{
 		FileInputStream fis = new FileInputStream(xml);
-		restore(fis);
+		try
+		{
+			restore(fis);
+		}
+		finally
+		{
+			fis.close();
+		}
 	}
 	
 	public void restore(InputStream in) throws IOException
@@ -107,6 +115,7 @@ public class XMLDocument
 		}catch(SAXException s)
 		{
 			s.printStackTrace();
+			throw new IOException("XMLDocument.restore: " + s);
 		}
 	}
 	
@@ -138,6 +147,9 @@ public class XMLDocument
 				serialize(document,os);
 			}
 	        os.close();
+		} catch(IOException ioe)
+		{
+			throw ioe;
 		} catch(Throwable e)
 		{
 			e.printStackTrace(System.out);

@@ -2,7 +2,9 @@ package org.elvelia.loader.xml;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 
 import org.junit.Test;
@@ -27,10 +29,15 @@ public class XMLDataFormTest
 	}
 
 	@Test
-	public void parsesAndSavesWithTheSettingsGiven()
+	public void parsesAndSavesWithTheSettingsGiven() throws Exception
 	{
 		XMLDocument document = new XMLDocument(new DBFProperty[] { new DBFProperty(DBFProperty.IGNORING_COMMENTS, true) });
 		document.restore("<a><!-- note --><b>text</b></a>");
 		assertEquals("<a>\n    <b>text</b>\n</a>", document.toString().replace("\r\n", "\n").trim());
+		try {
+			document.restore(new ByteArrayInputStream("<a><b></a>".getBytes("UTF-8")));
+			fail("malformed XML restored");
+		} catch(IOException expected) {
+		}
 	}
 }
