@@ -132,6 +132,7 @@ public class ClassView extends JComponent
 
 		public URL getURL()
 		{
+			url = null;
 			setVisible( true );
 			return url;
 		}
@@ -193,7 +194,7 @@ public class ClassView extends JComponent
 			if( url != null )
 			{
 				owner.modified = true;
-				classLoader.addClassPathElement( URI.create( url.toString() ) );
+				classLoader.addClassPathElement( URIFactory.create( url.toString() ) );
 			}
 		}
 	}
@@ -669,7 +670,7 @@ public class ClassView extends JComponent
 			String indentSpaces = new String( spaces );
 			if( firstJar != null )
 			{
-				tags = indentSpaces + "<jar href=" + firstJar + "/>\n";
+				tags = indentSpaces + "<jar href=\"" + firstJar + "\"/>\n";
 			}
 			String path = "!/classes/classes.properties";
 			URL propertiesURL = new URL( "jar:" + jarFileURL.toString() + path );
@@ -682,11 +683,14 @@ public class ClassView extends JComponent
 				String jarPath = elements.nextToken();
 				if( ( firstJar == null ) || !jarPath.equals( firstJar ) )
 				{
-					tags += indentSpaces + "<jar href=" + jarPath + "/>\n";
+					tags += indentSpaces + "<jar href=\"" + jarPath + "\"/>\n";
 				}
 			}
 		}
-		catch( Exception exception ) { }
+		catch( Exception exception )
+		{
+			System.out.println( "ClassView.getJNLPJarTags: " + exception );
+		}
 		return tags;
 	}
 

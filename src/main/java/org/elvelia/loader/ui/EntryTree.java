@@ -72,6 +72,9 @@ public class EntryTree
                 child = new EntryNode(name, container);
                 parent.add(child);
             }
+            else if(container) {
+                child.setAllowsChildren(true);
+            }
             parent = child;
         }
     }

@@ -39,7 +39,7 @@ public class LauncherView
 
     public void systemExit(boolean forceExit)
     {
-        launcher.systemExit();
+        launcher.systemExit(forceExit);
     }
 
     public boolean isSingleVM()

@@ -23,16 +23,22 @@ public class ZipTreeSource
         try {
             name = url.toString();
             ZipInputStream stream = new ZipInputStream(url.openStream());
-            while(stream.available() == 1) {
-                ZipEntry entry = stream.getNextEntry();
-                if(entry == null) {
-                    break;
+            try {
+                while(stream.available() == 1) {
+                    ZipEntry entry = stream.getNextEntry();
+                    if(entry == null) {
+                        break;
+                    }
+                    entryList.add(entry.getName());
                 }
-                entryList.add(entry.getName());
+            }
+            finally {
+                stream.close();
             }
             value = name;
         }
         catch(IOException e) {
+            System.out.println("ZipTreeSource.initialize: " + e);
         }
     }
 

@@ -6,10 +6,13 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
 
+import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
 
 import org.elvelia.loader.CodeBase;
 import org.junit.Test;
@@ -31,8 +34,41 @@ public class ClassViewTest
 			if(text != null) tags = text.getText();
 			if(frames[i] instanceof JFrame && frames[i].isVisible()) frames[i].setVisible(false);
 		}
-		assertEquals("        <jar href=Pedagogica/lib/pedagogica.jar/>\n"
-				+ "        <jar href=a.jar/>\n        <jar href=lib/b.jar/>\n", tags);
+		assertEquals("        <jar href=\"Pedagogica/lib/pedagogica.jar\"/>\n"
+				+ "        <jar href=\"a.jar\"/>\n        <jar href=\"lib/b.jar\"/>\n", tags);
+	}
+
+	@Test
+	public void cancellingAddURLAddsNothing() throws Exception
+	{
+		ClassView classView = new ClassView();
+		URI uri = new URI("http://127.0.0.1:1/cancelled.jar");
+		answer(classView, uri.toString(), classView.urlDialog.okButton);
+		assertTrue(ClassView.classLoader.getClassPathElements().contains(uri));
+		ClassView.classLoader.removeClassPathElement(uri);
+		answer(classView, "", classView.urlDialog.cancelButton);
+		assertFalse(ClassView.classLoader.getClassPathElements().contains(uri));
+	}
+
+	/**
+	 * Presses Add URL, types the text into the dialog and presses the button.
+	 */
+	protected void answer(final ClassView classView, final String text, final JButton button) throws Exception
+	{
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() { classView.addURLButton.doClick(); }
+		});
+		while(!classView.urlDialog.isShowing()) Thread.sleep(50);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run()
+			{
+				classView.urlDialog.urlField.setText(text);
+				button.doClick();
+			}
+		});
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {}
+		});
 	}
 
 	protected JTextArea find(Component component)

@@ -24,7 +24,7 @@ public class ZipEntryChooserTest
 	{
 		File zip = File.createTempFile("archive", ".zip");
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
-		String[] names = { "top.txt", "a/", "a/b.txt", "a/c/d.txt" };
+		String[] names = { "top.txt", "a/", "a/b.txt", "a/c/d.txt", "e", "e/f.txt" };
 		for(int i = 0; i < names.length; i++) out.putNextEntry(new ZipEntry(names[i]));
 		out.close();
 
@@ -33,8 +33,9 @@ public class ZipEntryChooserTest
 		File root = chooser.getCurrentDirectory();
 		assertEquals(zip.getName(), root.getName());
 		File[] top = view.getFiles(root, true);
-		assertEquals("[top.txt, a]", Arrays.asList(top).toString());
+		assertEquals("[top.txt, a, e]", Arrays.asList(top).toString());
 		assertTrue(top[1].isDirectory());
+		assertTrue(top[2].isDirectory());
 		assertTrue(top[0].isFile());
 		assertEquals("[b.txt, c]", Arrays.asList(view.getFiles(top[1], true)).toString());
 		assertEquals(root, view.getParentDirectory(top[1]));
