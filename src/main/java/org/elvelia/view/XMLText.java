@@ -64,9 +64,9 @@ public class XMLText extends JComponent
         setFont(UIManager.getFont("Label.font"));
         setForeground(UIManager.getColor("Label.foreground"));
         setFocusable(true);
-        addKeyListener(new XMLTextClosure(this));
-        addMouseListener(new XMLTextClosure2(this));
-        addMouseMotionListener(new XMLTextClosure3(this));
+        addKeyListener(new XMLTextKeyListener(this));
+        addMouseListener(new XMLTextMouseListener(this));
+        addMouseMotionListener(new XMLTextMouseMotionListener(this));
     }
 
     public XMLText(String xmlText)

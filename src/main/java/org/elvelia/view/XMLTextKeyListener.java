@@ -3,11 +3,11 @@ package org.elvelia.view;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-final class XMLTextClosure extends KeyAdapter
+final class XMLTextKeyListener extends KeyAdapter
 {
     final XMLText xmlText;
     
-    XMLTextClosure(XMLText xmlText)
+    XMLTextKeyListener(XMLText xmlText)
     {
         this.xmlText = xmlText;                
     }

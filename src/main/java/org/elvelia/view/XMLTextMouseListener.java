@@ -7,11 +7,11 @@ import java.net.URL;
 
 import javax.swing.event.HyperlinkEvent;
 
-final class XMLTextClosure2 extends MouseAdapter 
+final class XMLTextMouseListener extends MouseAdapter 
 {
     final XMLText xmlText;
     
-    XMLTextClosure2(XMLText xmlText)
+    XMLTextMouseListener(XMLText xmlText)
     {
         this.xmlText = xmlText;                
     }

@@ -7,11 +7,11 @@ import java.net.URL;
 
 import javax.swing.event.HyperlinkEvent;
 
-final class XMLTextClosure3 extends MouseMotionAdapter
+final class XMLTextMouseMotionListener extends MouseMotionAdapter
 {
     final XMLText xmlText;
     
-    XMLTextClosure3(XMLText xmlText)
+    XMLTextMouseMotionListener(XMLText xmlText)
     {
         this.xmlText = xmlText;                
     }
