@@ -411,21 +411,8 @@ public class ClassView extends JComponent
 	{
 		this.imports = imports;
 		classLoader.addURIHandler( this );
-		Class filePathRef = systemClass;
-		if( filePathRef == null )
-		{
-			try
-			{
-				filePathRef = Class.forName( "java.lang.System" );
-			}
-			catch( ClassNotFoundException exception )
-			{
-				throw new NoClassDefFoundError( exception.getMessage() );
-			}
-			systemClass = filePathRef;
-		}
 		// Directory of the archive that holds the system classes
-		systemPrefix = filePathRef.getResource( "System.class" ).getPath();
+		systemPrefix = System.class.getResource( "System.class" ).getPath();
 		if( systemPrefix.indexOf( "!" ) > -1 ) systemPrefix = systemPrefix.substring( 0, systemPrefix.indexOf( "!" ) );
 		systemPrefix = systemPrefix.substring( 0, systemPrefix.lastIndexOf( "/" ) + 1 );
 		initializeClassPath( BOOT_CLASS_PATH, bootClassPathURLS );
@@ -635,8 +622,7 @@ public class ClassView extends JComponent
 			{
 				URL url = URIFactory.toURL( uri );
 				if( isBootPathURL( url ) ) continue;
-				String urlString = url.toString();
-				path = urlString;
+				path = url.toString();
 				if( path.startsWith( baseString ) )
 				{
 					path = path.substring( baseString.length() );
@@ -792,6 +778,4 @@ public class ClassView extends JComponent
 			textFrame.setVisible( true );
 		}
 	}
-
-	static Class systemClass;
 }
