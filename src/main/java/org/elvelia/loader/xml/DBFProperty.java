@@ -30,24 +30,14 @@ public class DBFProperty
 	
 	protected String property;
 	protected boolean propertyValue;
-	static Class documentBuilderFactoryClass;
 	
 	static
 	{
-		Class pcl = DBFProperty.documentBuilderFactoryClass;
 		PropertyMethod pm;
-		for(int i=0; i<DBFProperty.dbfProperties.length; i++)
+		for(int i=0; i<dbfProperties.length; i++)
 		{
-			if (pcl == null) {
-				try {
-					pcl = Class.forName("javax.xml.parsers.DocumentBuilderFactory");
-				} catch (java.lang.ClassNotFoundException cnf) {
-					throw new java.lang.NoClassDefFoundError(cnf.getMessage());
-				}
-				DBFProperty.documentBuilderFactoryClass = pcl;
-			}
-			pm = new PropertyMethod(pcl,boolean.class,DBFProperty.dbfProperties[i]);
-			DBFProperty.methodTable.put(DBFProperty.dbfProperties[i], pm);
+			pm = new PropertyMethod(DocumentBuilderFactory.class,boolean.class,dbfProperties[i]);
+			methodTable.put(dbfProperties[i], pm);
 		}
 	}
 	
@@ -63,7 +53,7 @@ public class DBFProperty
 		PropertyMethod pm;
 		for(int i=0; i<properties.length; i++)
 		{
-			pm = (PropertyMethod)(DBFProperty.methodTable.get(properties[i].property));
+			pm = (PropertyMethod)methodTable.get(properties[i].property);
 			pm.set(dbf,properties[i].propertyValue?Boolean.TRUE:Boolean.FALSE);
 		}
 	}

@@ -143,7 +143,6 @@ public class XMLDocument
 		try{
 			if(document instanceof Document)
 			{
-				Document document = (Document)this.document;
 				serialize(document,os);
 			}
 	        os.close();
