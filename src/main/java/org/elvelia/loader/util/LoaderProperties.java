@@ -248,9 +248,9 @@ public class LoaderProperties extends Properties
 	
 	public void save( File propFile ) throws IOException 
 	{   
-		FileOutputStream fis = new FileOutputStream( propFile );
-		save( fis );
-		fis.close();
+		FileOutputStream fos = new FileOutputStream( propFile );
+		save( fos );
+		fos.close();
 	}
 	
 	public void save(OutputStream os, String description) 
@@ -282,7 +282,7 @@ public class LoaderProperties extends Properties
 		}
 		catch(IOException ioe)
 		{
-			System.out.println("WorkspaceProperties.save: " + ioe);
+			System.out.println("LoaderProperties.save: " + ioe);
 		}
 	}
 
@@ -351,12 +351,12 @@ public class LoaderProperties extends Properties
 		} 
 	}
 	
-	public java.util.Enumeration propertyNames() 
+	public Enumeration propertyNames() 
 	{
 		return keys();
 	}
 	
-	public void print(java.io.PrintStream ps) 
+	public void print(PrintStream ps) 
 	{  
 		Enumeration eKeys = keys();
 		String key, value;
