@@ -52,12 +52,7 @@ public class FileEntry
 
     public boolean exists()
     {
-        EntryNode entryNode = getEntryNode();
-        FileEntry entry = entryNode.getFileEntry();
-        if(this == entry) {
-            return true;
-        }
-        return false;
+        return this == entryNode.getFileEntry();
     }
 
     public String[] list()
@@ -104,7 +99,6 @@ public class FileEntry
         for(int i = 0; i < entryNode.getChildCount(); i++) {
             EntryNode child = (EntryNode) entryNode.getChildAt(i);
             File file = child.getFileEntry();
-            file.getName();
             if(filter.accept(this, file.getName())) {
                 fileList.add(file);
             }
