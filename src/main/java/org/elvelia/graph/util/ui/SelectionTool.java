@@ -45,7 +45,7 @@ public class SelectionTool extends DrawingShape
 		Stroke oldStroke = g.getStroke();
 		Shape oldClip = g.getClip();
 
-		dashOffSet += (float) 0.5;
+		dashOffSet += 0.5f;
 		dashOffSet = dashOffSet % 10;
 		stroke = new BasicStroke(0.3f,
 				BasicStroke.CAP_BUTT,
