@@ -100,11 +100,6 @@ public class LauncherView
         add(classView, BorderLayout.CENTER);
     }
 
-    public void addNotify()
-    {
-        super.addNotify();
-    }
-
     public static void main(String[] arguments)
     {
         LauncherView launcher = new LauncherView();
