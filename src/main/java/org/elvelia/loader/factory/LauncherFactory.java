@@ -13,7 +13,7 @@ public class LauncherFactory
 	public static synchronized ILauncher getDefaultLauncher()
 	{
 		if(defaultLauncher == null) {
-			defaultLauncher = new DefaultLauncher(new DynamicLoaderFactory().getDefaultDynamicLoader());
+			defaultLauncher = new DefaultLauncher(DynamicLoaderFactory.getDefaultDynamicLoader());
 		}
 		return defaultLauncher;
 	}
